@@ -21,6 +21,7 @@ public class VimConnection {
 	
     public VimConnection(String host) throws Exception {
 		System.out.println("Retrieving service content...");
+		SSLUtil.trustAll();
 		vimPort = new VimService().getVimPort();
 		this.url = "https://" + host + "/sdk/vimService";
 		BindingProvider bindProv = (BindingProvider)vimPort;

@@ -1,0 +1,23 @@
+// Stand-in for the vSphere web-services binding, which no registry serves; see package-info.java.
+package com.vmware.vim25;
+
+public class DynamicProperty {
+	private String name;
+	private Object val;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Object getVal() {
+		return val;
+	}
+
+	public void setVal(Object val) {
+		this.val = val;
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the vSphere web-services binding, which no registry serves; see package-info.java.
+package com.vmware.vim25;
+
+public class ManagedObjectReference {
+	private String type;
+	private String value;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the vSphere web-services binding, which no registry serves; see package-info.java.
+package com.vmware.vim25;
+
+public enum ObjectUpdateKind {
+	MODIFY, ENTER, LEAVE
+}
