@@ -268,6 +268,15 @@ public class VCenterStub implements VimPortType {
 		return reference("PropertyFilter", id);
 	}
 
+	private static PropertyChange change(String name, Object val) {
+		PropertyChange change = new PropertyChange();
+		change.setName(name);
+		change.setOp(PropertyChangeOp.ASSIGN);
+		change.setVal(val);
+		return change;
+	}
+
+	/** Each task that a filter watches has ended, so its state and error are reported at once. */
 	@Override
 	public synchronized UpdateSet waitForUpdates(ManagedObjectReference _this, String version) {
 		UpdateSet updates = new UpdateSet();
@@ -276,17 +285,9 @@ public class VCenterStub implements VimPortType {
 			LocalizedMethodFault error = tasks.get(task);
 			ObjectUpdate update = new ObjectUpdate();
 			update.setKind(ObjectUpdateKind.ENTER);
-			PropertyChange state = new PropertyChange();
-			state.setName("info.state");
-			state.setOp(PropertyChangeOp.ASSIGN);
-			state.setVal(error == null ? TaskInfoState.SUCCESS : TaskInfoState.ERROR);
-			update.getChangeSet().add(state);
+			update.getChangeSet().add(change("info.state", error == null ? TaskInfoState.SUCCESS : TaskInfoState.ERROR));
 			if (error != null) {
-				PropertyChange change = new PropertyChange();
-				change.setName("info.error");
-				change.setOp(PropertyChangeOp.ASSIGN);
-				change.setVal(error);
-				update.getChangeSet().add(change);
+				update.getChangeSet().add(change("info.error", error));
 			}
 			PropertyFilterUpdate filterUpdate = new PropertyFilterUpdate();
 			filterUpdate.getObjectSet().add(update);
