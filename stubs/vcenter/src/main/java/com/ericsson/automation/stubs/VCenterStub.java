@@ -104,7 +104,6 @@ public class VCenterStub implements VimPortType {
 			} else if (key.startsWith("snapshot.")) {
 				Snapshot snapshot = new Snapshot();
 				snapshot.name = key.substring(key.indexOf('.', 9) + 1);
-				snapshot.on = settings.getProperty(key).startsWith("on");
 				snapshots.put(key.substring(9), snapshot);
 			}
 		}
@@ -113,6 +112,7 @@ public class VCenterStub implements VimPortType {
 			String vmName = entry.getKey().substring(0, entry.getKey().indexOf('.'));
 			String[] value = settings.getProperty("snapshot." + entry.getKey()).split(",");
 			snapshot.vm = vms.get(vmName);
+			snapshot.on = value[0].equals("on");
 			(value.length > 1 ? snapshots.get(vmName + "." + value[1]).children : snapshot.vm.snapshots).add(snapshot);
 		}
 	}
