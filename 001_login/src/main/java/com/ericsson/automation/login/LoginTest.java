@@ -126,9 +126,9 @@ public class LoginTest
       String passwordXpath = "//input[@name='j_password']";
       String loginXpath = "//button[@type='submit']";
 
-      HtmlTextInput usernameField = (HtmlTextInput)page.getFirstByXPath(usernameXpath);
-      HtmlPasswordInput passwordField = (HtmlPasswordInput)page.getFirstByXPath(passwordXpath);
-      HtmlButton loginButton = (HtmlButton)page.getFirstByXPath(loginXpath);
+      HtmlTextInput usernameField = page.getFirstByXPath(usernameXpath);
+      HtmlPasswordInput passwordField = page.getFirstByXPath(passwordXpath);
+      HtmlButton loginButton = page.getFirstByXPath(loginXpath);
       
       // exit never returns, so the fields are only used once both of them have been found.
       if (usernameField == null) {
@@ -158,9 +158,9 @@ public class LoginTest
 	     String passwordXpath = "//input[@name='j_password']";
 	     String userPortalLoginXpath = "//input[@type='submit']";
 
-	      HtmlTextInput usernameField = (HtmlTextInput)page.getFirstByXPath(usernameXpath);
-	      HtmlPasswordInput passwordField = (HtmlPasswordInput)page.getFirstByXPath(passwordXpath);
-	      HtmlSubmitInput  portalLogin = (HtmlSubmitInput)page.getFirstByXPath(userPortalLoginXpath);
+	      HtmlTextInput usernameField = page.getFirstByXPath(usernameXpath);
+	      HtmlPasswordInput passwordField = page.getFirstByXPath(passwordXpath);
+	      HtmlSubmitInput  portalLogin = page.getFirstByXPath(userPortalLoginXpath);
 	      if (usernameField == null) {
 	         info("User Name field not found in HTML. Probably login page didn't load.");
 	         exit(1);
@@ -191,8 +191,7 @@ public class LoginTest
 
    
    private HtmlButton findLogoutButton(HtmlPage page) {
-		HtmlButton logoutButton = (HtmlButton)page.getFirstByXPath("//button[text()='Log Out']");
-		return logoutButton;
+		return page.getFirstByXPath("//button[text()='Log Out']");
    }
    
    private boolean findLogoff(HtmlPage page) {
@@ -211,7 +210,7 @@ public class LoginTest
       
       if (runAPP) {
     			info(new StringBuilder("Connecting to: ").append(portalUrl).toString());
-    			HtmlPage page = (HtmlPage)this.webClient.getPage(portalUrl);
+    			HtmlPage page = this.webClient.getPage(portalUrl);
     			wait(timeoutSecs);
     			
     			// login
@@ -222,7 +221,7 @@ public class LoginTest
     		    try {
     			// The login click's result is not kept, so the portal is loaded again and the
     			// logout button is looked up on that fresh page.
-    			page = (HtmlPage)this.webClient.getPage(portalUrl);
+    			page = this.webClient.getPage(portalUrl);
     			}catch(Exception j) {
     				info("Page didn't load.");
     				exit(1);
@@ -256,12 +255,12 @@ public class LoginTest
     			
     			HtmlPage userPortalPage;
             	info(new StringBuilder("Connecting to: ").append(userPortalUrl).toString());
-            	userPortalPage = (HtmlPage)this.webClient.getPage(userPortalUrl);
+            	userPortalPage = this.webClient.getPage(userPortalUrl);
             	wait(timeoutSecs);
             			
             	userPortalLoginForm(userPortalPage);
                 wait(timeoutSecs);
-                userPortalPage = (HtmlPage)this.webClient.getPage(userPortalUrl);
+                userPortalPage = this.webClient.getPage(userPortalUrl);
                 wait(timeoutSecs);
                      	
             	// find logoff link
@@ -276,7 +275,7 @@ public class LoginTest
             	// link check sees the state after logout.
             	userPortalPage  = this.webClient.getPage(userPortalUrl + "/logout/index");
             	wait(timeoutSecs);
-            	userPortalPage = (HtmlPage)this.webClient.getPage(userPortalUrl);
+            	userPortalPage = this.webClient.getPage(userPortalUrl);
             	wait(timeoutSecs);
             	
             	// logoff link must be gone after logging out
