@@ -59,14 +59,14 @@ public class LoginTest
     */
    public LoginTest(String host, String timeout, String node) {
       if (node.equals("app") || node.equals("APP")) {
-         this.portalUrl = new StringBuilder("https://").append(host).append(":8443/portal").toString();
+         this.portalUrl = "https://" + host + ":8443/portal";
          this.runPT = false;
       } else if (node.equals("pt") || node.equals("PT")) {
-         this.userPortalUrl = new StringBuilder("https://").append(host).append(":8443/userportal").toString();
+         this.userPortalUrl = "https://" + host + ":8443/userportal";
          this.runAPP = false;
       } else {
-         this.portalUrl = new StringBuilder("https://").append(host).append(":8443/portal").toString();
-         this.userPortalUrl = new StringBuilder("https://").append(host).append(":16443/userportal").toString();
+         this.portalUrl = "https://" + host + ":8443/portal";
+         this.userPortalUrl = "https://" + host + ":16443/userportal";
       }
       // Turns off HtmlUnit logging so that only this class's messages reach the console.
       Logger.getLogger("com.gargoylesoftware").setLevel(Level.OFF);
@@ -209,7 +209,7 @@ public class LoginTest
       setLoginAlertHandler();
       
       if (runAPP) {
-    			info(new StringBuilder("Connecting to: ").append(portalUrl).toString());
+    			info("Connecting to: " + portalUrl);
     			HtmlPage page = this.webClient.getPage(portalUrl);
     			wait(timeoutSecs);
     			
@@ -254,7 +254,7 @@ public class LoginTest
                 webClient = this.htmlUnitDriver.modifyWebClient(webClient);
     			
     			HtmlPage userPortalPage;
-            	info(new StringBuilder("Connecting to: ").append(userPortalUrl).toString());
+            	info("Connecting to: " + userPortalUrl);
             	userPortalPage = this.webClient.getPage(userPortalUrl);
             	wait(timeoutSecs);
             			
@@ -290,7 +290,7 @@ public class LoginTest
    
    private void wait(int n)
    {
-      info(new StringBuilder("Waiting ").append(n).append(" seconds for JavaScript to finish").toString());
+      info("Waiting " + n + " seconds for JavaScript to finish");
       // Converts seconds to milliseconds, e.g. 30 -> 30000 ms.
       this.webClient.waitForBackgroundJavaScript(n * 1000);
    }
@@ -306,7 +306,7 @@ public class LoginTest
       if (status == 0) {
          info("Exiting normally (status code = 0)");
       } else {
-         info(new StringBuilder("Exiting abnormally (status code = ").append(status).append(")").toString());
+         info("Exiting abnormally (status code = " + status + ")");
       }
       System.exit(status);
    }
