@@ -80,9 +80,9 @@ public class LoginTest
       }
    }
    
-   public LoginTest(String host, String timeout, String node, boolean d) {
+   public LoginTest(String host, String timeout, String node, boolean debug) {
        this(host, timeout, node);
-       this.debug = d;
+       this.debug = debug;
    }
  
    private void  setLoginAlertHandler()
@@ -141,8 +141,8 @@ public class LoginTest
          exit(1);
       }
 
-      usernameField.setValueAttribute(this.USERNAME);
-      passwordField.setValueAttribute(this.PASSWORD);
+      usernameField.setValueAttribute(USERNAME);
+      passwordField.setValueAttribute(PASSWORD);
 
       if (loginButton == null) {
          info("Login button not found in HTML. Probably login page didn't load.");
@@ -171,8 +171,8 @@ public class LoginTest
 	         exit(1);
 	      }
 
-	      usernameField.setValueAttribute(this.USERNAME);
-	      passwordField.setValueAttribute(this.PASSWORD);
+	      usernameField.setValueAttribute(USERNAME);
+	      passwordField.setValueAttribute(PASSWORD);
 
 	      if (portalLogin == null) {
 	         info("Login button not found in HTML. Probably login page didn't load.");
@@ -222,7 +222,7 @@ public class LoginTest
     			// The login click's result is not kept, so the portal is loaded again and the
     			// logout button is looked up on that fresh page.
     			page = this.webClient.getPage(portalUrl);
-    			}catch(Exception j) {
+    			}catch(Exception e) {
     				info("Page didn't load.");
     				exit(1);
     			}
