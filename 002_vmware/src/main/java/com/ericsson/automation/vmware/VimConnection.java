@@ -27,7 +27,7 @@ public class VimConnection {
 		BindingProvider bindProv = (BindingProvider)vimPort;
 		Map<String, Object> context = bindProv.getRequestContext();
 		context.put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, this.url);
-		context.put("javax.xml.ws.session.maintain", true);
+		context.put(BindingProvider.SESSION_MAINTAIN_PROPERTY, true);
 		ManagedObjectReference serviceInstanceRef = new ManagedObjectReference();
 		serviceInstanceRef.setType("ServiceInstance");
 		serviceInstanceRef.setValue("ServiceInstance");
