@@ -26,8 +26,9 @@ public class LoginTestTest {
 
 	private int run(String... args) throws Exception {
 		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + File.separator
-				+ "bin" + File.separator + "java", "-Djavax.net.ssl.trustStore=" + System.getProperty("trustStore"),
-				"-cp", System.getProperty("java.class.path"), LoginTest.class.getName()));
+				+ "bin" + File.separator + "java",
+				"-Djavax.net.ssl.trustStore=" + System.getProperty("javax.net.ssl.trustStore"), "-cp",
+				System.getProperty("java.class.path"), LoginTest.class.getName()));
 		command.addAll(Arrays.asList(args));
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		output = new Scanner(process.getInputStream(), "UTF-8").useDelimiter("\\A").next();

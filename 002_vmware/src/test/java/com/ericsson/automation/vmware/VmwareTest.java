@@ -76,6 +76,21 @@ public class VmwareTest {
 	}
 
 	@Test
+	public void serverCertificateAndHostNameAreChecked() throws Exception {
+		String trustStore = System.clearProperty("javax.net.ssl.trustStore");
+		String output;
+		try {
+			output = run(() -> PowerMain.main(new String[] {config, "nosuch", "ON" }));
+		} finally {
+			System.setProperty("javax.net.ssl.trustStore", trustStore);
+		}
+		assertTrue(output, output.startsWith("Retrieving service content...\nCould not connect\n"));
+		String otherName = write("host=127.0.0.2:" + port + "\nuser=root\npassword=secret\n");
+		output = run(() -> PowerMain.main(new String[] {otherName, "nosuch", "ON" }));
+		assertTrue(output, output.startsWith("Retrieving service content...\nCould not connect\n"));
+	}
+
+	@Test
 	public void errorsAreReported() throws Exception {
 		String output = run(() -> PowerMain.main(new String[] {config, "nosuch", "ON" }));
 		assertTrue(output, output.contains("Could not find VM nosuch\n"));
