@@ -74,43 +74,45 @@ public class TaskHelper {
 		List<PropertyFilterUpdate> filtupary = null;
 		List<ObjectUpdate> objupary = null;
 		List<PropertyChange> propchgary = null;
-		while (!reached) {
-			updateset = vimPort.waitForUpdates(vimServiceContent.getPropertyCollector(), version);
-			if (updateset == null || updateset.getFilterSet() == null) {
-				continue;
-			}
-			version = updateset.getVersion();
+		try {
+			while (!reached) {
+				updateset = vimPort.waitForUpdates(vimServiceContent.getPropertyCollector(), version);
+				if (updateset == null || updateset.getFilterSet() == null) {
+					continue;
+				}
+				version = updateset.getVersion();
 
-			filtupary = updateset.getFilterSet();
-			propchgary = null;
-			for (PropertyFilterUpdate filtup : filtupary) {
-				objupary = filtup.getObjectSet();
-				for (ObjectUpdate objup : objupary) {
-					if (objup.getKind() == ObjectUpdateKind.MODIFY || objup.getKind() == ObjectUpdateKind.ENTER
-							|| objup.getKind() == ObjectUpdateKind.LEAVE) {
-						propchgary = objup.getChangeSet();
-						for (PropertyChange propchg : propchgary) {
-							updateValues(endWaitProps, endVals, propchg);
-							updateValues(filterProps, filterVals, propchg);
+				filtupary = updateset.getFilterSet();
+				propchgary = null;
+				for (PropertyFilterUpdate filtup : filtupary) {
+					objupary = filtup.getObjectSet();
+					for (ObjectUpdate objup : objupary) {
+						if (objup.getKind() == ObjectUpdateKind.MODIFY || objup.getKind() == ObjectUpdateKind.ENTER
+								|| objup.getKind() == ObjectUpdateKind.LEAVE) {
+							propchgary = objup.getChangeSet();
+							for (PropertyChange propchg : propchgary) {
+								updateValues(endWaitProps, endVals, propchg);
+								updateValues(filterProps, filterVals, propchg);
+							}
 						}
 					}
 				}
-			}
 
-			Object expctdval = null;
-			// Check if the expected values have been reached and exit the loop
-			// if done.
-			// Also exit the WaitForUpdates loop if this is the case.
-			for (int chgi = 0; chgi < endVals.length && !reached; chgi++) {
-				for (int vali = 0; vali < expectedVals[chgi].length && !reached; vali++) {
-					expctdval = expectedVals[chgi][vali];
-					reached = expctdval.equals(endVals[chgi]) || reached;
+				Object expctdval = null;
+				// Check if the expected values have been reached and exit the loop
+				// if done.
+				// Also exit the WaitForUpdates loop if this is the case.
+				for (int chgi = 0; chgi < endVals.length && !reached; chgi++) {
+					for (int vali = 0; vali < expectedVals[chgi].length && !reached; vali++) {
+						expctdval = expectedVals[chgi][vali];
+						reached = expctdval.equals(endVals[chgi]) || reached;
+					}
 				}
 			}
+		} finally {
+			// Destroy the filter when we are done.
+			vimPort.destroyPropertyFilter(filterSpecRef);
 		}
-
-		// Destroy the filter when we are done.
-		vimPort.destroyPropertyFilter(filterSpecRef);
 		return filterVals;
 	}
 
