@@ -84,6 +84,7 @@ public class VMHelper {
 				}
 			}
 		}
+		vimPort.destroyView(managedObjectReference);
 
 		for (ObjectContent oc : listobjcontent) {
 			ManagedObjectReference mr = oc.getObj();

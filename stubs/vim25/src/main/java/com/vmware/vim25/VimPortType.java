@@ -18,6 +18,8 @@ public interface VimPortType {
 	ManagedObjectReference createContainerView(ManagedObjectReference _this, ManagedObjectReference container,
 			List<String> type, boolean recursive);
 
+	void destroyView(ManagedObjectReference _this);
+
 	RetrieveResult retrievePropertiesEx(ManagedObjectReference _this, List<PropertyFilterSpec> specSet,
 			RetrieveOptions options);
 

@@ -197,6 +197,11 @@ public class VCenterStub implements VimPortType {
 		return reference("ContainerView", "view-" + ++ids);
 	}
 
+	/** Views are not kept: each one shows every virtual machine. */
+	@Override
+	public void destroyView(ManagedObjectReference _this) {
+	}
+
 	@Override
 	public synchronized RetrieveResult retrievePropertiesEx(ManagedObjectReference _this,
 			List<PropertyFilterSpec> specSet, RetrieveOptions options) {
